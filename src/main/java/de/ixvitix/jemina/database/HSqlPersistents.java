@@ -1,0 +1,673 @@
+package de.ixvitix.jemina.database;
+
+import de.ixvitix.jemina.extern.auth.IUser;
+import de.ixvitix.jemina.objects.Artikel;
+import de.ixvitix.jemina.objects.Besitzer;
+import de.ixvitix.jemina.objects.Buch;
+import de.ixvitix.jemina.objects.CD;
+import de.ixvitix.jemina.objects.Filiale;
+import de.ixvitix.jemina.objects.Person;
+import de.ixvitix.jemina.objects.Reservierung;
+import de.ixvitix.jemina.objects.Video;
+import de.ixvitix.jemina.objects.Zeitschrift;
+import de.ixvitix.jemina.objects.factory.ObjectFactory;
+import de.ixvitix.jemina.persistents.IPersistensObject;
+import de.ixvitix.jemina.utils.ExpirationDateCalculator;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.RandomStringUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Diese Klasse stellt die persistenz implementiert, und speichert die Daten
+ * in einer HSql-Datenbank
+ * 
+ */
+public class HSqlPersistents extends DatabasePersistents {
+
+    private static final Logger log = LoggerFactory.getLogger(HSqlPersistents.class);
+    /** Name der Klasse, des JDBC-Treibers */
+    private static final String DRIVER = "org.hsqldb.jdbcDriver";
+    /** der Benutzername zur Verbindung */
+    private static final String USERNAME = "sa";
+    /** das Passwort zur Verbindung */
+    private static final String PASSWORD = "";
+    /** die Verbindungs-URL */
+    private String url;
+
+    /**
+     * Ein neuer Verbinder
+     * 
+     * @param port Der Port unter dem die Datenbank läuft
+     * @param dbname Der Name der Datenbank
+     */
+    public HSqlPersistents(final int port, final String dbname) {
+        super();
+        url = "jdbc:hsqldb:hsql://localhost:" + port + "/" + dbname;
+        try {
+            Class.forName(DRIVER);
+        } catch (ClassNotFoundException ex) {
+            log.error("Konnte Treiber-Klasse {} nicht laden!", DRIVER);
+        }
+        setupConnectionPool(url, USERNAME, PASSWORD);
+        try {
+            createTabels(getConnection());
+        } catch (Exception ex) {
+            log.error("Fehler beim anlegen der Tabellen", ex);
+        }
+    }
+
+    @Override
+    public void insert(final IPersistensObject obj, final IUser user) throws SQLException { 
+        if (obj == null) {
+            log.warn("Es wurde kein Objekt zum speichern uebergeben");
+            return ;
+        }
+        final Connection con = getConnection();
+        con.setAutoCommit(false);
+        PreparedStatement pre = null;
+        try {
+            int rowid = -1;
+            if (obj instanceof Artikel) {
+                String typ = null;
+                if (obj instanceof Buch) {
+                    typ = "B";
+                }
+                if (obj instanceof Zeitschrift) {
+                    typ = "Z";
+                }
+                if (obj instanceof CD) {
+                    typ = "C";
+                }
+                if (obj instanceof Video) {
+                    typ = "V";
+                }
+                final Artikel a = (Artikel) obj;
+                pre = con.prepareStatement(sqlManager.getSql("artikel_insert"));
+                pre.setString(1, StringUtils.abbreviate(a.getTitel(), getColumnWidth("artikel", "Titel")));
+                pre.setString(2, StringUtils.abbreviate(a.getBeschreibung(), getColumnWidth("artikel", "Beschreibung")));
+                pre.setString(3, typ);
+                pre.setLong(4, System.currentTimeMillis());
+                pre.setString(5, StringUtils.abbreviate(user.getLoginId(), getColumnWidth("artikel", "ERSTELLT_VON")));
+                pre.execute();
+                rowid = getRowId(con, a);
+                if (obj instanceof Buch) {
+                    final Buch b = (Buch) obj;
+                    pre = con.prepareStatement(sqlManager.getSql("artikel_insert_buch"));
+                    pre.setInt(1, rowid);
+                    pre.setString(2, StringUtils.abbreviate(b.getAutoren(), getColumnWidth("buch", "AUTOREN")));
+                    pre.setString(3, StringUtils.abbreviate(b.getIsbn(), getColumnWidth("buch", "ISBN")));
+                }
+            }
+            if (obj instanceof Filiale) {
+                pre = con.prepareStatement(sqlManager.getSql("besitzer_insert"));
+                pre.setString(1, "F");
+                pre.execute();
+                int id = -1;
+                pre = con.prepareStatement(sqlManager.getSql("besitzer_select_maxId"));
+                try (ResultSet rs = pre.executeQuery()) {
+                    if (rs.next()) {
+                        id = rs.getInt(1);
+                    }
+                }
+                pre = con.prepareStatement(sqlManager.getSql("besitzer_insert_filiale"));
+                pre.setInt(1, id);
+                pre.setString(2, ((Filiale) obj).getName());
+                pre.setInt(3, ((Filiale) obj).getPlz());
+                pre.setString(4, ((Filiale) obj).getOrt());
+                pre.setString(5, ((Filiale) obj).getStrasse());
+            }
+            if (pre != null) {
+                pre.execute();
+            }
+            con.commit();
+        } catch (Exception ex) {
+            con.rollback();
+            throw ex;
+        } finally {
+            con.close();
+        }
+    }
+
+    @Override
+    public void update(IPersistensObject obj, IUser user) throws SQLException {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    @Override
+    public void delete(IPersistensObject obj, IUser user) throws SQLException {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    @Override
+    public List<Artikel> selectArticle(String searchtxt) throws SQLException {
+        final List<Artikel> list = new ArrayList<>();
+        if (searchtxt == null) {
+            searchtxt = "";
+        }
+        final Connection con = getConnection();
+        try {
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("artikel_select_byFilter"));
+            pre.setString(1, "%" + searchtxt.toLowerCase() + "%");
+            pre.setString(2, "%" + searchtxt.toLowerCase() + "%");
+            try (ResultSet rs = pre.executeQuery()) {
+                while (rs.next()) {
+                    final String typ = rs.getString("typ");
+                    final String titel = rs.getString("titel");
+                    final String beschreibung = rs.getString("beschreibung");
+                    final int id = rs.getInt("artikel_id");
+                    Artikel a = ObjectFactory.genArtikel(id, titel, beschreibung, typ);
+                    if (a != null) {
+                        list.add(a);
+                    }
+                }
+            }
+        } catch (SQLException ex) {
+            throw ex;
+        } finally {
+            if (con != null) {
+                con.close();
+            }
+        }
+        return list;
+    }
+
+    protected Map<Integer, Besitzer> getBesitzer() throws SQLException {
+        final Map<Integer, Besitzer> res = new HashMap<>();
+        final Connection con = getConnection();
+        try {
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("besitzer_select"));
+            final PreparedStatement prePerson = con.prepareStatement(sqlManager.getSql("besitzer_select_person_byId"));
+            final PreparedStatement preFiliale = con.prepareStatement(sqlManager.getSql("besitzer_select_filiale_byId"));
+            try (ResultSet rs = pre.executeQuery()) {
+                while (rs.next()) {
+                    ResultSet rsSub;
+                    Besitzer b = null;
+                    Integer id = rs.getInt("BESITZER_ID");
+                    String typ = rs.getString("TYP");
+                    switch (typ) {
+                        case "F":
+                            preFiliale.setInt(1, id);
+                            rsSub = preFiliale.executeQuery();
+                            if (rsSub.next()) {
+                                b = new Filiale(id, rsSub.getString("NAME"), rsSub.getInt("PLZ"), rsSub.getString("ORT"), rsSub.getString("STRASSE"));
+                            }   // end if
+                            rsSub.close();
+                            break;
+                        case "P":
+                            prePerson.setInt(1, id);
+                            rsSub = prePerson.executeQuery();
+                            if (rsSub.next()) {
+                                b = new Person(id, rsSub.getString("USER_ID"));
+                            }   // end if
+                            rsSub.close();
+                            break;
+                        default:
+                            log.warn("Unbekannter Besitzer-Typ: {}",typ);
+                            break;
+                    }   // end switch
+                    if (b != null) {
+                        res.put(id, b);
+                    }   // end if
+                }   // end while
+            }   // end try
+        } catch (SQLException ex) {
+            throw ex;
+        } finally {
+            if (con != null) {
+                con.close();
+            }
+        }
+        if(log.isInfoEnabled()) log.info("Es wurden {} Besitzer gefunden.",res.size());
+        return res;
+    }
+
+    @Override
+    public Artikel loadArtikelDetails(int id) throws SQLException {
+        Artikel a = null;
+        final Connection con = getConnection();
+        try {
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("artikel_select_byId"));
+            pre.setInt(1, id);
+            PreparedStatement subPre = null;
+            try (ResultSet rs = pre.executeQuery()) {
+                if (rs.next()) {
+                    final String typ = rs.getString("typ");
+                    final String titel = rs.getString("titel");
+                    final String beschreibung = rs.getString("beschreibung");
+                    id = rs.getInt("artikel_id");
+                    a = ObjectFactory.genArtikel(id, titel, beschreibung, typ);
+                    if (a != null) {
+                        if (a instanceof Buch) {
+                            subPre = con.prepareStatement(sqlManager.getSql("artikel_select_buch_byId"));
+                            subPre.setInt(1, id);
+                            try (ResultSet subRs = subPre.executeQuery()) {
+                                if (subRs.next()) {
+                                    ((Buch) a).setAutoren(subRs.getString("autoren"));
+                                    ((Buch) a).setIsbn(subRs.getString("isbn"));
+                                }
+                            }
+                        }
+                        if (a instanceof CD) {
+                            subPre = con.prepareStatement(sqlManager.getSql("artikel_select_cd_byId"));
+                            subPre.setInt(1, id);
+                            try (ResultSet subRs = subPre.executeQuery()) {
+                                if (subRs.next()) {
+                                    ((CD) a).setAbspieldauer(subRs.getInt("abspieldauer"));
+                                }
+                            }
+                        }
+                        if (a instanceof Video) {
+                            subPre = con.prepareStatement(sqlManager.getSql("artikel_select_video_byId"));
+                            subPre.setInt(1, id);
+                            try (ResultSet subRs = subPre.executeQuery()) {
+                                if (subRs.next()) {
+                                    ((Video) a).setAbspieldauer(subRs.getInt("abspieldauer"));
+                                    ((Video) a).setFsk(subRs.getInt("fsk"));
+                                    switch (subRs.getString("medium")) {
+                                        case "D":
+                                            ((Video) a).setTyp(Video.VideoTyp.DVD);
+                                            break;
+                                        case "B":
+                                            ((Video) a).setTyp(Video.VideoTyp.BLUERAY);
+                                            break;
+                                        case "V":
+                                            ((Video) a).setTyp(Video.VideoTyp.VHS);
+                                            break;
+                                    }   // end switch
+                                }   // end if
+                            }   // end try
+                        }   // end if
+                        if (a instanceof Zeitschrift) {
+                            subPre = con.prepareStatement(sqlManager.getSql("artikel_select_zeitschrift_byId"));
+                            subPre.setInt(1, id);
+                            try (ResultSet subRs = subPre.executeQuery()) {
+                                if (subRs.next()) {
+                                    ((Zeitschrift) a).setHerausgeber(subRs.getString("herausgeber"));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (SQLException ex) {
+            throw ex;
+        } finally {
+            if (con != null) {
+                con.close();
+            }
+        }
+        return a;
+    }
+
+    @Override
+    public String reserve(Artikel a, Filiale f, IUser u) throws SQLException {
+        if (a == null || f == null || u == null) {
+            return null;
+        }
+        final Connection con = getConnection();
+        String rnummer = null;
+        synchronized ("reserve") {
+            try {
+                int count = 0;
+                PreparedStatement pre = con.prepareStatement(sqlManager.getSql("reservierung_step1"));
+                pre.setInt(1, a.getId());
+                pre.setInt(2, f.getBesitzerId());
+                ResultSet rs = pre.executeQuery();
+                if (rs.next()) {
+                    count = rs.getInt(1);
+                }
+                rs.close();
+                if(log.isDebugEnabled()) log.debug("Es sind {} Exemplare des Artikels {} in der Filiale {} vorhanden.",count,a,f);
+                if (count > 0) {
+                    pre = con.prepareStatement(sqlManager.getSql("reservierung_step2"));
+                    pre.setInt(1, a.getId());
+                    pre.setInt(2, f.getBesitzerId());
+                    rs = pre.executeQuery();
+                    if (rs.next()) {
+                        count -= rs.getInt(1);
+                    }
+                    rs.close();
+                    if(log.isInfoEnabled()) log.info("Es sind {} Exemplare des Artikels {} in der Filiale {} verfuegbar.",count,a,f);
+                    if (count > 0) {
+                        final Person p = getPerson(u);
+                        if (p != null) {
+                            rnummer = RandomStringUtils.randomAlphanumeric(8);
+                            pre = con.prepareStatement(sqlManager.getSql("reservierung_insert"));
+                            pre.setString(1, rnummer);
+                            pre.setLong(2, System.currentTimeMillis());
+                            pre.setInt(3, p.getBesitzerId());
+                            pre.setLong(4, ExpirationDateCalculator.getReserveExpirationDate());
+                            pre.setInt(5, a.getId());
+                            pre.setInt(6, f.getBesitzerId());
+                            pre.execute();
+                            con.commit();
+                        } else {
+                            log.error("Es konnte keine Person zum User {} gefunden werden.",u);
+                        }   // end if
+                    }   // end if
+                }   // end if
+            } catch (Exception ex) {
+                log.error("Fehler bei der Reservierung", ex);
+            } finally {
+                if (con != null) {
+                    con.close();
+                }
+            }   // end try
+        }   // end synchronisiert
+        return rnummer;
+    }
+
+    @Override
+    public Person getPerson(IUser u) throws SQLException {
+        if (u == null) {
+            return null;
+        }
+        final Person p = loadPerson(u);
+        if (p == null) {
+            final Connection con = getConnection();
+            con.setAutoCommit(false);
+            try {
+                PreparedStatement pre = con.prepareStatement(sqlManager.getSql("besitzer_insert"));
+                pre.setString(1, "P");
+                pre.execute();
+                int id = -1;
+                pre = con.prepareStatement(sqlManager.getSql("besitzer_select_maxId"));
+                try (ResultSet rs = pre.executeQuery()) {
+                    if (rs.next()) {
+                        id = rs.getInt(1);
+                    }
+                }
+                if (id <= -1L) {
+                    throw new Exception("Unbekannte ID");
+                }
+                pre = con.prepareStatement(sqlManager.getSql("besitzer_insert_person"));
+                pre.setInt(1, id);
+                pre.setString(2, u.getLoginId());
+                pre.execute();
+                con.commit();
+                return loadPerson(u);
+            } catch (Exception ex) {
+                log.error("Es gab einen Fehler beim einfuegen einer Person:",ex);
+                log.error("Personen-Objekt: {}",u);
+                if (con != null) {
+                    con.rollback();
+                }
+            } finally {
+                if (con != null) {
+                    con.close();
+                }
+            }   // end try
+        }   // end if
+        return p;
+    }
+
+    protected Person loadPerson(IUser u) throws SQLException {
+        if (u == null) {
+            return null;
+        }
+        Person p = null;
+        final Connection con = getConnection();
+        try {
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("besitzer_select_person_byUserId"));
+            pre.setString(1, u.getLoginId());
+            final ResultSet rs = pre.executeQuery();
+            if (rs.next()) {
+                p = new Person(rs.getInt("besitzer_id"), rs.getString("user_id"));
+            }
+            rs.close();
+        } catch (Exception ex) {
+            log.error("Es gab einen Fehler beim Laden einer Person", ex);
+            return p;
+        } finally {
+            if (con != null) {
+                con.close();
+            }
+        }
+        return p;
+    }
+
+    protected Person loadPerson(int id) throws SQLException {
+        Person p = null;
+        final Connection con = getConnection();
+        try {
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("besitzer_select_person_byId"));
+            pre.setInt(1, id);
+            final ResultSet rs = pre.executeQuery();
+            if (rs.next()) {
+                p = new Person(rs.getInt("besitzer_id"), rs.getString("user_id"));
+            }
+            rs.close();
+        } catch (Exception ex) {
+            log.error("Es gab einen Fehler beim Laden einer Person", ex);
+            return p;
+        } finally {
+            if (con != null) {
+                con.close();
+            }
+        }
+        return p;
+    }
+
+    protected Filiale loadFiliale(int id) throws SQLException {
+        Filiale p = null;
+        final Connection con = getConnection();
+        try {
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("besitzer_select_filiale_byId"));
+            pre.setInt(1, id);
+            final ResultSet rs = pre.executeQuery();
+            if (rs.next()) {
+                p = new Filiale(id, rs.getString("name"), rs.getInt("plz"), rs.getString("ort"), rs.getString("strasse"));
+            }
+            rs.close();
+        } catch (Exception ex) {
+            log.error("Es gab einen Fehler beim Laden einer Filiale", ex);
+            return p;
+        } finally {
+            if (con != null) {
+                con.close();
+            }
+        }
+        return p;
+    }
+
+    @Override
+    public void executeSql(String sql) throws SQLException {
+        final Connection con = getConnection();
+        try {
+            final PreparedStatement pre = con.prepareStatement(sql);
+            pre.execute();
+            con.commit();
+        } catch (SQLException ex) {
+            log.error("Fehler", ex);
+            throw ex;
+        } finally {
+            if (con != null) {
+                con.close();
+            }
+        }
+    }
+
+    @Override
+    public Reservierung getReserve(String number) throws SQLException {
+        if (StringUtils.isEmpty(number)) {
+            return null;
+        }
+        Reservierung reservierung = null;
+        final Connection con = getConnection();
+        try {
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("reservierung_select_byNumber"));
+            pre.setString(1, number.toLowerCase());
+            try (ResultSet rs = pre.executeQuery()) {
+                if (rs.next()) {
+                    reservierung = new Reservierung(
+                            rs.getLong("r_id"),
+                            rs.getString("nummer"),
+                            loadPerson(rs.getInt("besitzer_id")),
+                            rs.getLong("ablauf"),
+                            loadArtikelDetails(rs.getInt("artikel_id")),
+                            loadFiliale(rs.getInt("aus_filiale"))
+                    );
+                }
+            }
+        } catch (SQLException ex) {
+            log.error("Fehler", ex);
+            throw ex;
+        } finally {
+            if (con != null) {
+                con.close();
+            }
+        }
+        return reservierung;
+    }
+
+    @Override
+    public void delReserve(String number) throws SQLException {
+        if (number != null) {
+            final Connection con = getConnection();
+            try {
+                final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("reservierung_delete_byNumber"));
+                pre.setString(1, number.toLowerCase());
+                pre.execute();
+                con.commit();
+            } catch (SQLException ex) {
+                log.error("Fehler", ex);
+                throw ex;
+            } finally {
+                if (con != null) {
+                    con.close();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void loan(Reservierung r, int exemplarId) throws SQLException {
+        if (r == null) {
+            return ;
+        }   // end if
+        final Connection con = getConnection();
+        try {
+            int neuerBesitzer = r.getBesitzer().getBesitzerId();
+
+            // Loesche die Reservierung:
+            PreparedStatement pre = con.prepareStatement(sqlManager.getSql("reservierung_delete_byNumber"));
+            pre.setString(1, r.getNummer().toLowerCase());
+            pre.execute();
+
+            // erzeuge einen neuen Eintrag in der Tabelle: AUSLEIHE
+            pre = con.prepareStatement(sqlManager.getSql("ausleihe_insert"));
+            pre.setLong(1, System.currentTimeMillis());
+            pre.setInt(2, neuerBesitzer);
+            pre.setLong(3, ExpirationDateCalculator.getLoanExpirationDate());
+            pre.setInt(4, exemplarId);
+            pre.setString(5, "");
+            pre.execute();
+
+            // Update der Besitzer-ID
+            pre = con.prepareStatement(sqlManager.getSql("exemplar_change_ort"));
+            pre.setInt(1, neuerBesitzer);
+            pre.setInt(2, exemplarId);
+            pre.execute();
+
+            con.commit();
+        } catch (SQLException ex) {
+            con.rollback();
+            log.error("Fehler", ex);
+            throw ex;
+        } finally {
+            if (con != null) {
+                con.close();
+            }
+        }
+    }
+
+    @Override
+    public List<Integer> getExemplarIds(Artikel artikel, boolean withBestand) throws SQLException {
+        final List<Integer> list = new ArrayList<>();
+        if (artikel != null) {
+            final Connection con = getConnection();
+            try {
+                final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(withBestand ? "exemplar_select_byArtikelId" : "exemplar_select_byArtikelIdWithoutBestand"));
+                pre.setInt(1, artikel.getId());
+                try (ResultSet rs = pre.executeQuery()) {
+                    while (rs.next()) {
+                        list.add(rs.getInt("exemplar_id"));
+                    }
+                }
+            } catch (SQLException ex) {
+                log.error("Fehler", ex);
+                throw ex;
+            } finally {
+                if (con != null) {
+                    con.close();
+                }
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public List<Reservierung> getReserveFromUser(IUser user) throws SQLException {
+        List<Reservierung> result = new ArrayList<>();
+        final Connection con = getConnection();
+        try {
+           Person p = getPerson(user);
+           if(p != null) {
+                final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("reservierung_select_byUser"));
+                pre.setInt(1, p.getBesitzerId());
+                try (ResultSet rs = pre.executeQuery()) {
+                    Reservierung r = null;
+                    while (rs.next()) {
+                        r = getReserve(rs.getString("nummer"));
+                        if(r != null) {
+                            result.add(r);
+                        }   // end if
+                    }   // end while
+                }   // end try
+           }
+        } catch (SQLException ex) {
+            log.error("Fehler", ex);
+            throw ex;
+        } finally {
+            if (con != null) {
+                con.close();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public Filiale getFilialeByName(String name) throws SQLException {
+        Filiale p = null;
+        final Connection con = getConnection();
+        try {
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("besitzer_select_filiale_byName"));
+            pre.setString(1, name);
+            final ResultSet rs = pre.executeQuery();
+            if (rs.next()) {
+                p = new Filiale(rs.getInt("besitzer_id"), rs.getString("name"), rs.getInt("plz"), rs.getString("ort"), rs.getString("strasse"));
+            }
+            rs.close();
+        } catch (Exception ex) {
+            log.error("Es gab einen Fehler beim Laden einer Filiale", ex);
+            return p;
+        } finally {
+            if (con != null) {
+                con.close();
+            }
+        }
+        return p;
+    }
+
+}
