@@ -100,6 +100,7 @@ public class HSqlPersistents extends DatabasePersistents {
                 pre.setLong(4, System.currentTimeMillis());
                 pre.setString(5, StringUtils.abbreviate(user.getLoginId(), getColumnWidth("artikel", "ERSTELLT_VON")));
                 pre.execute();
+                pre = null;
                 rowid = getRowId(con, a);
                 if (obj instanceof Buch) {
                     final Buch b = (Buch) obj;
