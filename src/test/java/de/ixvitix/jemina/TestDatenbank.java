@@ -6,6 +6,7 @@ import de.ixvitix.jemina.persistents.IPersistent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -24,8 +25,8 @@ public final class TestDatenbank {
 		if (!geleert) {
 			File dir = new File("target/test-db");
 			if (dir.exists()) {
-				try (Stream<java.nio.file.Path> files = Files.walk(dir.toPath())) {
-					files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+				try (Stream<Path> files = Files.walk(dir.toPath())) {
+					files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 				}
 			}
 			geleert = true;
