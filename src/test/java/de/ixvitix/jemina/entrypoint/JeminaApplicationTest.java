@@ -182,8 +182,8 @@ public class JeminaApplicationTest {
 
 	@Test
 	public void sucheUndDetails() {
-		Table table = suche("VERWANDLUNG");
-		assertEquals(1, table.size());
+		assertEquals(1, suche("VERWANDLUNG").size());
+		Table table = suche("die");
 		Object zeile = table.getItemIds().iterator().next();
 		assertEquals("Bibliothek h-da", table.getColumnGenerator("filiale").generateCell(table, zeile, "filiale"));
 		assertEquals("Titel", table.getColumnHeader("titel"));
@@ -192,6 +192,10 @@ public class JeminaApplicationTest {
 		assertEquals("Die Verwandlung", feld("Titel"));
 		assertEquals("Franz Kafka", feld("Autoren"));
 		assertEquals("978-3-15-009900-5", feld("ISBN"));
+		waehle(table, "Die vier Jahreszeiten");
+		assertEquals("Die vier Jahreszeiten", feld("Titel"));
+		List<String> felder = finde(AbstractTextField.class).stream().map(AbstractTextField::getCaption).toList();
+		assertFalse(felder.contains("ISBN") || felder.contains("Autoren"));
 
 		assertEquals(0, suche("gibtesnicht").size());
 		Table neu = suche("ringe");

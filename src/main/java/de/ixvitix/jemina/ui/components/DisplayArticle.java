@@ -198,11 +198,13 @@ public class DisplayArticle extends CustomComponent {
 		save.setVisible(canEdit);
 		reserve.setVisible(canReserve);
 
+		infoLayout.removeComponent(details);
 		if (article instanceof Buch) {
-			infoLayout.removeComponent(details);
 			details = new DisplayBuch((Buch) article, canEdit);
-			infoLayout.addComponent(details);
+		} else {
+			details = new Label();
 		}
+		infoLayout.addComponent(details);
 
 	}
 
