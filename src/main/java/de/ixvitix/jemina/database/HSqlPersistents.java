@@ -109,6 +109,24 @@ public class HSqlPersistents extends DatabasePersistents {
                     pre.setString(2, StringUtils.abbreviate(b.getAutoren(), getColumnWidth("buch", "AUTOREN")));
                     pre.setString(3, StringUtils.abbreviate(b.getIsbn(), getColumnWidth("buch", "ISBN")));
                 }
+                if (obj instanceof CD) {
+                    pre = con.prepareStatement(sqlManager.getSql(ARTIKEL_INSERT_CD));
+                    pre.setInt(1, rowid);
+                    pre.setInt(2, ((CD) obj).getAbspieldauer());
+                }
+                if (obj instanceof Video) {
+                    final Video v = (Video) obj;
+                    pre = con.prepareStatement(sqlManager.getSql(ARTIKEL_INSERT_VIDEO));
+                    pre.setInt(1, rowid);
+                    pre.setInt(2, v.getAbspieldauer());
+                    pre.setInt(3, v.getFsk());
+                    pre.setString(4, v.getTyp() == null ? null : v.getTyp().name().substring(0, 1));
+                }
+                if (obj instanceof Zeitschrift) {
+                    pre = con.prepareStatement(sqlManager.getSql(ARTIKEL_INSERT_ZEITSCHRIFT));
+                    pre.setInt(1, rowid);
+                    pre.setString(2, ((Zeitschrift) obj).getHerausgeber());
+                }
             }
             if (obj instanceof Filiale) {
                 pre = con.prepareStatement(sqlManager.getSql("besitzer_insert"));
@@ -275,7 +293,7 @@ public class HSqlPersistents extends DatabasePersistents {
                                 if (subRs.next()) {
                                     ((Video) a).setAbspieldauer(subRs.getInt("abspieldauer"));
                                     ((Video) a).setFsk(subRs.getInt("fsk"));
-                                    switch (subRs.getString("medium")) {
+                                    switch (StringUtils.defaultString(subRs.getString("medium"))) {
                                         case "D":
                                             ((Video) a).setTyp(Video.VideoTyp.DVD);
                                             break;

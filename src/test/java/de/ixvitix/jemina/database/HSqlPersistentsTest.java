@@ -134,7 +134,17 @@ public class HSqlPersistentsTest {
 		buch.setAutoren("Anna Autorin");
 		buch.setIsbn("978-0-00-000000-0");
 		db.insert(buch, admin);
-		db.insert(new CD(0, "Neue Test-CD", "Eine CD zum Testen"), admin);
+		CD cd = new CD(0, "Neue Test-CD", "Eine CD zum Testen");
+		cd.setAbspieldauer(61);
+		db.insert(cd, admin);
+		Video video = new Video(0, "Neues Testvideo", "Ein Video zum Testen");
+		video.setFsk(16);
+		video.setTyp(Video.VideoTyp.VHS);
+		db.insert(video, admin);
+		db.insert(new Video(0, "Testvideo ohne Medium", "Ein Video zum Testen"), admin);
+		Zeitschrift zeitschrift = new Zeitschrift(0, "Neue Testzeitschrift", "Eine Zeitschrift zum Testen");
+		zeitschrift.setHerausgeber("Testverlag");
+		db.insert(zeitschrift, admin);
 		db.insert(new Filiale(0, "Zweigstelle Dieburg", 64807, "Dieburg", "Max-Planck-Strasse 2"), admin);
 
 		List<Artikel> buecher = db.selectArticle("neues testbuch");
@@ -142,7 +152,12 @@ public class HSqlPersistentsTest {
 		Buch geladen = (Buch) db.loadArtikelDetails(buecher.get(0).getId());
 		assertEquals("Anna Autorin", geladen.getAutoren());
 		assertEquals("978-0-00-000000-0", geladen.getIsbn());
-		assertEquals(1, db.selectArticle("neue test-cd").size());
+		assertEquals(61, ((CD) db.loadArtikelDetails(db.selectArticle("neue test-cd").get(0).getId())).getAbspieldauer());
+		Video videoGeladen = (Video) db.loadArtikelDetails(db.selectArticle("neues testvideo").get(0).getId());
+		assertEquals(16, videoGeladen.getFsk());
+		assertEquals(Video.VideoTyp.VHS, videoGeladen.getTyp());
+		assertNull(((Video) db.loadArtikelDetails(db.selectArticle("ohne medium").get(0).getId())).getTyp());
+		assertEquals("Testverlag", ((Zeitschrift) db.loadArtikelDetails(db.selectArticle("neue testzeitschrift").get(0).getId())).getHerausgeber());
 
 		Filiale f = db.getFilialeByName("Zweigstelle Dieburg");
 		assertEquals(64807, f.getPlz());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.vaadin.terminal.ThemeResource;
@@ -18,6 +19,7 @@ import com.vaadin.ui.Table;
 import com.vaadin.ui.Window;
 
 import de.ixvitix.jemina.TestDatenbank;
+import de.ixvitix.jemina.database.server.EmbeddedHsqlServer;
 import de.ixvitix.jemina.objects.Artikel;
 import de.ixvitix.jemina.objects.Reservierung;
 import de.ixvitix.jemina.ui.components.SearchComponent;
@@ -178,6 +180,22 @@ public class JeminaApplicationTest {
 		assertTrue(texte.contains("Bibliothek der Hochschule Darmstadt"));
 		assertTrue(texte.contains("© JeMiNa - Hochschule Darmstadt"));
 		assertEquals(1, finde(Embedded.class).size());
+	}
+
+	@Test
+	public void startScheitertSichtbarWennDerDatenbankPortBelegtIst() throws Exception {
+		Field singleton = EmbeddedHsqlServer.class.getDeclaredField("server");
+		singleton.setAccessible(true);
+		Object laufend = singleton.get(null);
+		singleton.set(null, null);
+		try {
+			// den Port haelt schon der laufende Server der Testdatenbank
+			assertThrows(IllegalStateException.class,
+					() -> new JeminaApplication().start(new URL("http://localhost/"), new Properties(), null));
+			assertNull(singleton.get(null));
+		} finally {
+			singleton.set(null, laufend);
+		}
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.io.File;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.hsqldb.Server;
+import org.hsqldb.server.ServerConstants;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -68,6 +69,9 @@ public class EmbeddedHsqlServer {
 			hsqlServer.setDatabasePath(0, path);
 			hsqlServer.setPort(dbport);
 			hsqlServer.start();
+			if (hsqlServer.getState() != ServerConstants.SERVER_STATE_ONLINE)
+				throw new IllegalStateException("HSQL-Server ist nicht online: "
+						+ hsqlServer.getStateDescriptor(), hsqlServer.getServerError());
 
 			if (log.isInfoEnabled())
 				log.info("Datenbank gestartet!");
@@ -76,6 +80,7 @@ public class EmbeddedHsqlServer {
 
 		} catch (Exception ex) {
 			log.error("Fehler beim starten der Datenbank!", ex);
+			throw new IllegalStateException("Fehler beim starten der Datenbank!", ex);
 		}
 	}
 
