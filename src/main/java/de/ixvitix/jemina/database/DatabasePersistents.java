@@ -82,7 +82,7 @@ public abstract class DatabasePersistents
     protected static final String RESERVIERUNG_DELETE_BYNUMBER = "reservierung_delete_byNumber";
     protected static final String AUSLEIHE_SELECT = "ausleihe_select";
     protected static final String AUSLEIHE_SELECT_BYSTATUS = "ausleihe_select_byStatus";
-    protected static final String ausleihe_select_byUser = "ausleihe_select_byUser";
+    protected static final String AUSLEIHE_SELECT_BYUSER = "ausleihe_select_byUser";
     protected static final String AUSLEIHE_SELECT_USERLIST = "ausleihe_select_userList";
     protected static final String AUSLEIHE_INSERT = "ausleihe_insert";
     protected static final String AUSLEIHE_UPDATE_STATUS = "ausleihe_update_Status";

@@ -81,33 +81,33 @@ public class HSqlPersistents extends DatabasePersistents {
             if (obj instanceof Artikel) {
                 String typ = null;
                 if (obj instanceof Buch) {
-                    typ = "B";
+                    typ = ARTIKEL_BUCH;
                 }
                 if (obj instanceof Zeitschrift) {
-                    typ = "Z";
+                    typ = ARTIKEL_ZEITSCHRIFT;
                 }
                 if (obj instanceof CD) {
-                    typ = "C";
+                    typ = ARTIKEL_CD;
                 }
                 if (obj instanceof Video) {
-                    typ = "V";
+                    typ = ARTIKEL_VIDEO;
                 }
                 final Artikel a = (Artikel) obj;
-                pre = con.prepareStatement(sqlManager.getSql("artikel_insert"));
-                pre.setString(1, StringUtils.abbreviate(a.getTitel(), getColumnWidth("artikel", "Titel")));
-                pre.setString(2, StringUtils.abbreviate(a.getBeschreibung(), getColumnWidth("artikel", "Beschreibung")));
+                pre = con.prepareStatement(sqlManager.getSql(ARTIKEL_INSERT));
+                pre.setString(1, StringUtils.abbreviate(a.getTitel(), getColumnWidth(TABLE_ARTIKEL, "Titel")));
+                pre.setString(2, StringUtils.abbreviate(a.getBeschreibung(), getColumnWidth(TABLE_ARTIKEL, "Beschreibung")));
                 pre.setString(3, typ);
                 pre.setLong(4, System.currentTimeMillis());
-                pre.setString(5, StringUtils.abbreviate(user.getLoginId(), getColumnWidth("artikel", "ERSTELLT_VON")));
+                pre.setString(5, StringUtils.abbreviate(user.getLoginId(), getColumnWidth(TABLE_ARTIKEL, "ERSTELLT_VON")));
                 pre.execute();
                 pre = null;
                 rowid = getRowId(con, a);
                 if (obj instanceof Buch) {
                     final Buch b = (Buch) obj;
-                    pre = con.prepareStatement(sqlManager.getSql("artikel_insert_buch"));
+                    pre = con.prepareStatement(sqlManager.getSql(ARTIKEL_INSERT_BUCH));
                     pre.setInt(1, rowid);
-                    pre.setString(2, StringUtils.abbreviate(b.getAutoren(), getColumnWidth("buch", "AUTOREN")));
-                    pre.setString(3, StringUtils.abbreviate(b.getIsbn(), getColumnWidth("buch", "ISBN")));
+                    pre.setString(2, StringUtils.abbreviate(b.getAutoren(), getColumnWidth(TABLE_BUCH, "AUTOREN")));
+                    pre.setString(3, StringUtils.abbreviate(b.getIsbn(), getColumnWidth(TABLE_BUCH, "ISBN")));
                 }
                 if (obj instanceof CD) {
                     pre = con.prepareStatement(sqlManager.getSql(ARTIKEL_INSERT_CD));
@@ -129,17 +129,17 @@ public class HSqlPersistents extends DatabasePersistents {
                 }
             }
             if (obj instanceof Filiale) {
-                pre = con.prepareStatement(sqlManager.getSql("besitzer_insert"));
-                pre.setString(1, "F");
+                pre = con.prepareStatement(sqlManager.getSql(BESITZER_INSERT));
+                pre.setString(1, BESITZER_FILIALE);
                 pre.execute();
                 int id = -1;
-                pre = con.prepareStatement(sqlManager.getSql("besitzer_select_maxId"));
+                pre = con.prepareStatement(sqlManager.getSql(BESITZER_SELECT_MAXID));
                 try (ResultSet rs = pre.executeQuery()) {
                     if (rs.next()) {
                         id = rs.getInt(1);
                     }
                 }
-                pre = con.prepareStatement(sqlManager.getSql("besitzer_insert_filiale"));
+                pre = con.prepareStatement(sqlManager.getSql(BESITZER_INSERT_FILIALE));
                 pre.setInt(1, id);
                 pre.setString(2, ((Filiale) obj).getName());
                 pre.setInt(3, ((Filiale) obj).getPlz());
@@ -176,7 +176,7 @@ public class HSqlPersistents extends DatabasePersistents {
         }
         final Connection con = getConnection();
         try {
-            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("artikel_select_byFilter"));
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(ARTIKEL_SELECT_BYFILTER));
             pre.setString(1, "%" + searchtxt.toLowerCase() + "%");
             pre.setString(2, "%" + searchtxt.toLowerCase() + "%");
             try (ResultSet rs = pre.executeQuery()) {
@@ -205,9 +205,9 @@ public class HSqlPersistents extends DatabasePersistents {
         final Map<Integer, Besitzer> res = new HashMap<>();
         final Connection con = getConnection();
         try {
-            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("besitzer_select"));
-            final PreparedStatement prePerson = con.prepareStatement(sqlManager.getSql("besitzer_select_person_byId"));
-            final PreparedStatement preFiliale = con.prepareStatement(sqlManager.getSql("besitzer_select_filiale_byId"));
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(BESITZER_SELECT));
+            final PreparedStatement prePerson = con.prepareStatement(sqlManager.getSql(BESITZER_SELECT_PERSON_BYID));
+            final PreparedStatement preFiliale = con.prepareStatement(sqlManager.getSql(BESITZER_SELECT_FILIALE_BYID));
             try (ResultSet rs = pre.executeQuery()) {
                 while (rs.next()) {
                     ResultSet rsSub;
@@ -215,7 +215,7 @@ public class HSqlPersistents extends DatabasePersistents {
                     Integer id = rs.getInt("BESITZER_ID");
                     String typ = rs.getString("TYP");
                     switch (typ) {
-                        case "F":
+                        case BESITZER_FILIALE:
                             preFiliale.setInt(1, id);
                             rsSub = preFiliale.executeQuery();
                             if (rsSub.next()) {
@@ -223,7 +223,7 @@ public class HSqlPersistents extends DatabasePersistents {
                             }   // end if
                             rsSub.close();
                             break;
-                        case "P":
+                        case BESITZER_PERSON:
                             prePerson.setInt(1, id);
                             rsSub = prePerson.executeQuery();
                             if (rsSub.next()) {
@@ -256,7 +256,7 @@ public class HSqlPersistents extends DatabasePersistents {
         Artikel a = null;
         final Connection con = getConnection();
         try {
-            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("artikel_select_byId"));
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(ARTIKEL_SELECT_BYID));
             pre.setInt(1, id);
             PreparedStatement subPre = null;
             try (ResultSet rs = pre.executeQuery()) {
@@ -268,7 +268,7 @@ public class HSqlPersistents extends DatabasePersistents {
                     a = ObjectFactory.genArtikel(id, titel, beschreibung, typ);
                     if (a != null) {
                         if (a instanceof Buch) {
-                            subPre = con.prepareStatement(sqlManager.getSql("artikel_select_buch_byId"));
+                            subPre = con.prepareStatement(sqlManager.getSql(ARTIKEL_SELECT_BUCH_BYID));
                             subPre.setInt(1, id);
                             try (ResultSet subRs = subPre.executeQuery()) {
                                 if (subRs.next()) {
@@ -278,7 +278,7 @@ public class HSqlPersistents extends DatabasePersistents {
                             }
                         }
                         if (a instanceof CD) {
-                            subPre = con.prepareStatement(sqlManager.getSql("artikel_select_cd_byId"));
+                            subPre = con.prepareStatement(sqlManager.getSql(ARTIKEL_SELECT_CD_BYID));
                             subPre.setInt(1, id);
                             try (ResultSet subRs = subPre.executeQuery()) {
                                 if (subRs.next()) {
@@ -287,20 +287,20 @@ public class HSqlPersistents extends DatabasePersistents {
                             }
                         }
                         if (a instanceof Video) {
-                            subPre = con.prepareStatement(sqlManager.getSql("artikel_select_video_byId"));
+                            subPre = con.prepareStatement(sqlManager.getSql(ARTIKEL_SELECT_VIDEO_BYID));
                             subPre.setInt(1, id);
                             try (ResultSet subRs = subPre.executeQuery()) {
                                 if (subRs.next()) {
                                     ((Video) a).setAbspieldauer(subRs.getInt("abspieldauer"));
                                     ((Video) a).setFsk(subRs.getInt("fsk"));
                                     switch (StringUtils.defaultString(subRs.getString("medium"))) {
-                                        case "D":
+                                        case VIDEO_TYPE_DVD:
                                             ((Video) a).setTyp(Video.VideoTyp.DVD);
                                             break;
-                                        case "B":
+                                        case VIDEO_TYPE_BLUERAY:
                                             ((Video) a).setTyp(Video.VideoTyp.BLUERAY);
                                             break;
-                                        case "V":
+                                        case VIDEO_TYPE_VHS:
                                             ((Video) a).setTyp(Video.VideoTyp.VHS);
                                             break;
                                     }   // end switch
@@ -308,7 +308,7 @@ public class HSqlPersistents extends DatabasePersistents {
                             }   // end try
                         }   // end if
                         if (a instanceof Zeitschrift) {
-                            subPre = con.prepareStatement(sqlManager.getSql("artikel_select_zeitschrift_byId"));
+                            subPre = con.prepareStatement(sqlManager.getSql(ARTIKEL_SELECT_ZEITSCHRIFT_BYID));
                             subPre.setInt(1, id);
                             try (ResultSet subRs = subPre.executeQuery()) {
                                 if (subRs.next()) {
@@ -339,7 +339,7 @@ public class HSqlPersistents extends DatabasePersistents {
         synchronized ("reserve") {
             try {
                 int count = 0;
-                PreparedStatement pre = con.prepareStatement(sqlManager.getSql("reservierung_step1"));
+                PreparedStatement pre = con.prepareStatement(sqlManager.getSql(RESERVIERUNG_STEP1));
                 pre.setInt(1, a.getId());
                 pre.setInt(2, f.getBesitzerId());
                 ResultSet rs = pre.executeQuery();
@@ -349,7 +349,7 @@ public class HSqlPersistents extends DatabasePersistents {
                 rs.close();
                 if(log.isDebugEnabled()) log.debug("Es sind {} Exemplare des Artikels {} in der Filiale {} vorhanden.",count,a,f);
                 if (count > 0) {
-                    pre = con.prepareStatement(sqlManager.getSql("reservierung_step2"));
+                    pre = con.prepareStatement(sqlManager.getSql(RESERVIERUNG_STEP2));
                     pre.setInt(1, a.getId());
                     pre.setInt(2, f.getBesitzerId());
                     rs = pre.executeQuery();
@@ -362,7 +362,7 @@ public class HSqlPersistents extends DatabasePersistents {
                         final Person p = getPerson(u);
                         if (p != null) {
                             rnummer = RandomStringUtils.randomAlphanumeric(8);
-                            pre = con.prepareStatement(sqlManager.getSql("reservierung_insert"));
+                            pre = con.prepareStatement(sqlManager.getSql(RESERVIERUNG_INSERT));
                             pre.setString(1, rnummer);
                             pre.setLong(2, System.currentTimeMillis());
                             pre.setInt(3, p.getBesitzerId());
@@ -397,11 +397,11 @@ public class HSqlPersistents extends DatabasePersistents {
             final Connection con = getConnection();
             con.setAutoCommit(false);
             try {
-                PreparedStatement pre = con.prepareStatement(sqlManager.getSql("besitzer_insert"));
-                pre.setString(1, "P");
+                PreparedStatement pre = con.prepareStatement(sqlManager.getSql(BESITZER_INSERT));
+                pre.setString(1, BESITZER_PERSON);
                 pre.execute();
                 int id = -1;
-                pre = con.prepareStatement(sqlManager.getSql("besitzer_select_maxId"));
+                pre = con.prepareStatement(sqlManager.getSql(BESITZER_SELECT_MAXID));
                 try (ResultSet rs = pre.executeQuery()) {
                     if (rs.next()) {
                         id = rs.getInt(1);
@@ -410,7 +410,7 @@ public class HSqlPersistents extends DatabasePersistents {
                 if (id <= -1L) {
                     throw new Exception("Unbekannte ID");
                 }
-                pre = con.prepareStatement(sqlManager.getSql("besitzer_insert_person"));
+                pre = con.prepareStatement(sqlManager.getSql(BESITZER_INSERT_PERSON));
                 pre.setInt(1, id);
                 pre.setString(2, u.getLoginId());
                 pre.execute();
@@ -438,7 +438,7 @@ public class HSqlPersistents extends DatabasePersistents {
         Person p = null;
         final Connection con = getConnection();
         try {
-            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("besitzer_select_person_byUserId"));
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(BESITZER_SELECT_PERSON_BYUSERID));
             pre.setString(1, u.getLoginId());
             final ResultSet rs = pre.executeQuery();
             if (rs.next()) {
@@ -460,7 +460,7 @@ public class HSqlPersistents extends DatabasePersistents {
         Person p = null;
         final Connection con = getConnection();
         try {
-            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("besitzer_select_person_byId"));
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(BESITZER_SELECT_PERSON_BYID));
             pre.setInt(1, id);
             final ResultSet rs = pre.executeQuery();
             if (rs.next()) {
@@ -479,25 +479,25 @@ public class HSqlPersistents extends DatabasePersistents {
     }
 
     protected Filiale loadFiliale(int id) throws SQLException {
-        Filiale p = null;
+        Filiale f = null;
         final Connection con = getConnection();
         try {
-            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("besitzer_select_filiale_byId"));
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(BESITZER_SELECT_FILIALE_BYID));
             pre.setInt(1, id);
             final ResultSet rs = pre.executeQuery();
             if (rs.next()) {
-                p = new Filiale(id, rs.getString("name"), rs.getInt("plz"), rs.getString("ort"), rs.getString("strasse"));
+                f = new Filiale(id, rs.getString("name"), rs.getInt("plz"), rs.getString("ort"), rs.getString("strasse"));
             }
             rs.close();
         } catch (Exception ex) {
             log.error("Es gab einen Fehler beim Laden einer Filiale", ex);
-            return p;
+            return f;
         } finally {
             if (con != null) {
                 con.close();
             }
         }
-        return p;
+        return f;
     }
 
     @Override
@@ -525,7 +525,7 @@ public class HSqlPersistents extends DatabasePersistents {
         Reservierung reservierung = null;
         final Connection con = getConnection();
         try {
-            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("reservierung_select_byNumber"));
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(RESERVIERUNG_SELECT_BYNUMBER));
             pre.setString(1, number.toLowerCase());
             try (ResultSet rs = pre.executeQuery()) {
                 if (rs.next()) {
@@ -555,7 +555,7 @@ public class HSqlPersistents extends DatabasePersistents {
         if (number != null) {
             final Connection con = getConnection();
             try {
-                final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("reservierung_delete_byNumber"));
+                final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(RESERVIERUNG_DELETE_BYNUMBER));
                 pre.setString(1, number.toLowerCase());
                 pre.execute();
                 con.commit();
@@ -580,12 +580,12 @@ public class HSqlPersistents extends DatabasePersistents {
             int neuerBesitzer = r.getBesitzer().getBesitzerId();
 
             // Loesche die Reservierung:
-            PreparedStatement pre = con.prepareStatement(sqlManager.getSql("reservierung_delete_byNumber"));
+            PreparedStatement pre = con.prepareStatement(sqlManager.getSql(RESERVIERUNG_DELETE_BYNUMBER));
             pre.setString(1, r.getNummer().toLowerCase());
             pre.execute();
 
             // erzeuge einen neuen Eintrag in der Tabelle: AUSLEIHE
-            pre = con.prepareStatement(sqlManager.getSql("ausleihe_insert"));
+            pre = con.prepareStatement(sqlManager.getSql(AUSLEIHE_INSERT));
             pre.setLong(1, System.currentTimeMillis());
             pre.setInt(2, neuerBesitzer);
             pre.setLong(3, ExpirationDateCalculator.getLoanExpirationDate());
@@ -594,7 +594,7 @@ public class HSqlPersistents extends DatabasePersistents {
             pre.execute();
 
             // Update der Besitzer-ID
-            pre = con.prepareStatement(sqlManager.getSql("exemplar_change_ort"));
+            pre = con.prepareStatement(sqlManager.getSql(EXEMPLAR_CHANGE_ORT));
             pre.setInt(1, neuerBesitzer);
             pre.setInt(2, exemplarId);
             pre.execute();
@@ -617,7 +617,7 @@ public class HSqlPersistents extends DatabasePersistents {
         if (artikel != null) {
             final Connection con = getConnection();
             try {
-                final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(withBestand ? "exemplar_select_byArtikelId" : "exemplar_select_byArtikelIdWithoutBestand"));
+                final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(withBestand ? EXEMPLAR_SELECT_BYARTIKELID : EXEMPLAR_SELECT_BYARTIKELIDWITHOUTBESTAND));
                 pre.setInt(1, artikel.getId());
                 try (ResultSet rs = pre.executeQuery()) {
                     while (rs.next()) {
@@ -643,7 +643,7 @@ public class HSqlPersistents extends DatabasePersistents {
         try {
            Person p = getPerson(user);
            if(p != null) {
-                final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("reservierung_select_byUser"));
+                final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(RESERVIERUNG_SELECT_BYUSER));
                 pre.setInt(1, p.getBesitzerId());
                 try (ResultSet rs = pre.executeQuery()) {
                     Reservierung r = null;
@@ -668,25 +668,25 @@ public class HSqlPersistents extends DatabasePersistents {
 
     @Override
     public Filiale getFilialeByName(String name) throws SQLException {
-        Filiale p = null;
+        Filiale f = null;
         final Connection con = getConnection();
         try {
-            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql("besitzer_select_filiale_byName"));
+            final PreparedStatement pre = con.prepareStatement(sqlManager.getSql(BESITZER_SELECT_FILIALE_BYNAME));
             pre.setString(1, name);
             final ResultSet rs = pre.executeQuery();
             if (rs.next()) {
-                p = new Filiale(rs.getInt("besitzer_id"), rs.getString("name"), rs.getInt("plz"), rs.getString("ort"), rs.getString("strasse"));
+                f = new Filiale(rs.getInt("besitzer_id"), rs.getString("name"), rs.getInt("plz"), rs.getString("ort"), rs.getString("strasse"));
             }
             rs.close();
         } catch (Exception ex) {
             log.error("Es gab einen Fehler beim Laden einer Filiale", ex);
-            return p;
+            return f;
         } finally {
             if (con != null) {
                 con.close();
             }
         }
-        return p;
+        return f;
     }
 
 }
