@@ -70,8 +70,7 @@ public class DisplaySearchResultsControll implements IControll {
 		view.setSearchWord(obj.toString());
 		view.setSuchListener(new SearchListener(app));
 		try {
-			@SuppressWarnings("unchecked")
-			List<Artikel> searchRes = (List<Artikel>) app.getPersistentObj()
+			List<Artikel> searchRes = app.getPersistentObj()
 					.selectArticle(obj.toString());
 			BeanItemContainer container = new BeanItemContainer<Artikel>(
 					Artikel.class, searchRes);

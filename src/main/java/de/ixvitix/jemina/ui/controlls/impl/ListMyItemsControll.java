@@ -54,8 +54,7 @@ public class ListMyItemsControll implements IControll {
 	public Component open(Object obj, @SuppressWarnings("rawtypes") Map param) {
 		view = new ListMyItemsView();
 		try {
-			@SuppressWarnings("unchecked")
-			List<Reservierung> reser =  app.getPersistentObj().getReserveFromUser(app.getUser());
+			List<Reservierung> reser = app.getPersistentObj().getReserveFromUser(app.getUser());
 			view.setContainer(new BeanItemContainer<Reservierung>(Reservierung.class, reser));
 		} catch (SQLException | IllegalArgumentException ex) {
 			log.error("Konnte die Reservierungsliste nicht abfragen",ex);

@@ -53,7 +53,7 @@ public class ArticleControllListener implements DisplayArticle.IArticleControlle
 			final String number = app.getPersistentObj().reserve(artikel, filiale, app.getUser());
 			if (number != null)
 				ConfirmDialog.show(app.getVaadinWindow(), locale.localize("reservetitel"), 
-					locale.localize("reserve", null, new String[]{number + ""}), locale.localize("reserveok"), 
+					locale.localize("reserve", null, new String[]{number}), locale.localize("reserveok"), 
 					locale.localize("reserveabort"), new ConfirmDialog.Listener() {
 					@Override
 					public void onClose(ConfirmDialog cd) {

@@ -2,6 +2,7 @@ package de.ixvitix.jemina.ui.controlls.listener;
 
 import de.ixvitix.jemina.entrypoint.IJeminaApplication;
 import de.ixvitix.jemina.ui.components.SearchComponent;
+import de.ixvitix.jemina.ui.controlls.impl.DisplaySearchResultsControll;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,7 +27,7 @@ public class SearchListener implements SearchComponent.SuchListener {
 		if (log.isDebugEnabled())
 			log.debug("Suchanfrage: {}", suchbegriff);
 		//suche starten
-		app.openModul("DisplaySearchResultsControll", suchbegriff, null);
+		app.openModul(DisplaySearchResultsControll.MODUL_NAME, suchbegriff, null);
 	}
 
 }

@@ -3,6 +3,7 @@ package de.ixvitix.jemina.ui.views.impl;
 import com.vaadin.data.Container;
 import com.vaadin.data.Property;
 import com.vaadin.data.util.BeanItem;
+import com.vaadin.terminal.Sizeable;
 import com.vaadin.ui.Alignment;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.CustomComponent;
@@ -77,7 +78,7 @@ public class DisplaySearchResultsView extends CustomComponent {
 		
 		display = new DisplayArticle();
 		split.setSecondComponent(display);
-		split.setSplitPosition(260f, 0, true);
+		split.setSplitPosition(260f, Sizeable.UNITS_PIXELS, true);
 		
 		return layout;
 	}
