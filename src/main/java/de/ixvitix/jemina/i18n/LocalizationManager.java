@@ -79,9 +79,7 @@ public class LocalizationManager {
 	 *            will, oder dessen naechste Eltern Klasse.
 	 */
 	public static LocalizationManager getLocalizationManager(Class pvClass) {
-		Locale lvLoc = Locale.getDefault();
-
-		return getLocalizationManager(pvClass, lvLoc);
+		return getLocalizationManager(pvClass, Locale.getDefault());
 	}
 
 	/**
@@ -160,8 +158,7 @@ public class LocalizationManager {
 			log.debug("Suche nach '{}'", lvKey);
 		
 		try {
-			String lvValue;
-			lvValue = resourceBundle.getString(lvKey);
+			String lvValue = resourceBundle.getString(lvKey);
 			return (lvValue == null ? pvDefault : lvValue);
 		} catch (MissingResourceException mre) {
 			log.warn("String '{}' wurde nicht gefunden! Sprache: {}", new Object[] {lvKey, resourceBundle.getLocale().toString()});
@@ -181,8 +178,7 @@ public class LocalizationManager {
 	 */
 	public String localizeStr(String pvStr) {
 		try {
-			String lvValue;
-			lvValue = resourceBundle.getString(pvStr.toLowerCase());
+			String lvValue = resourceBundle.getString(pvStr.toLowerCase());
 			return (lvValue != null ? lvValue : pvStr);
 		} catch (MissingResourceException mre) {
 			log.warn("String '{}' wurde nicht gefunden! Sprache: {}", new Object[] {pvStr, resourceBundle.getLocale().toString()});

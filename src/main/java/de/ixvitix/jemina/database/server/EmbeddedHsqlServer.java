@@ -87,10 +87,8 @@ public class EmbeddedHsqlServer {
 	private void loadConfig() {
 		ConfigManager cm = ConfigManager.getInstance();
 
-		String lvConfigPath = cm.getConfig(CONFIG_DBPATH);
-
 		dbport = NumberUtils.toInt(cm.getConfig(CONFIG_DBPORT), DEFAULT_PORT);
-		path = lvConfigPath;
+		path = cm.getConfig(CONFIG_DBPATH);
 
 		if (StringUtils.isEmpty(cm.getConfig(CONFIG_DBNAME)))
 			dbname = DATABASENAME;
