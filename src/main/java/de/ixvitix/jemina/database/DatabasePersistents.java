@@ -5,10 +5,8 @@ import de.ixvitix.jemina.objects.Artikel;
 import de.ixvitix.jemina.persistents.IPersistent;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
-import java.net.URISyntaxException;
+import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -133,15 +131,16 @@ public abstract class DatabasePersistents
 	protected int getRowId(Connection pvCon, Artikel pvArtikel) throws SQLException {
 		int res = -1;
 		
-		PreparedStatement pre = pvCon.prepareStatement(this.sqlManager.getSql(ARTIKEL_SELECT_ARTIKELID));
-		pre.setString(1, StringUtils.abbreviate(pvArtikel.getTitel(), getColumnWidth(TABLE_ARTIKEL, "Titel")));
-        try (ResultSet rs = pre.executeQuery()) {
-            while (rs.next()) {
-            	res = rs.getInt(1);
-                // Nehme nur den ersten Treffer
-            	break;
-            }
-        }				
+		try (PreparedStatement pre = pvCon.prepareStatement(this.sqlManager.getSql(ARTIKEL_SELECT_ARTIKELID))) {
+			pre.setString(1, StringUtils.abbreviate(pvArtikel.getTitel(), getColumnWidth(TABLE_ARTIKEL, "Titel")));
+	        try (ResultSet rs = pre.executeQuery()) {
+	            while (rs.next()) {
+	            	res = rs.getInt(1);
+	                // Nehme nur den ersten Treffer
+	            	break;
+	            }
+	        }
+		}
 		
 		return res;
 	}
@@ -156,20 +155,20 @@ public abstract class DatabasePersistents
     		return;
     	}
 
-    	try {
-    		BufferedReader in = new BufferedReader(new FileReader(new File(DatabasePersistents.class.getClassLoader().getResource(SCRIPT_CREATE_TABLE).toURI())));
+    	try (pvCon; BufferedReader in = new BufferedReader(new InputStreamReader(DatabasePersistents.class.getClassLoader().getResourceAsStream(SCRIPT_CREATE_TABLE)))) {
     		String zeile=null;
     		while((zeile=in.readLine())!=null) {
     			if (!StringUtils.isEmpty(zeile)) {
 	    			if (log.isInfoEnabled()) {
 	    				log.info(zeile);
 	    			}
-	    			pvCon.prepareStatement(zeile).execute();
+	    			try (PreparedStatement pre = pvCon.prepareStatement(zeile)) {
+	    				pre.execute();
+	    			}
 	    			pvCon.commit();
     			}
     		}
-            pvCon.close();    		
-    	} catch (URISyntaxException | IOException | SQLException ex) {
+    	} catch (IOException | SQLException ex) {
     		log.error("Fehler beim anlegen der Tabellen: {}", ex.getLocalizedMessage());
     	}
     }

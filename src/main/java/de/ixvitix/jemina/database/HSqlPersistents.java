@@ -378,6 +378,7 @@ public class HSqlPersistents extends DatabasePersistents {
                 }   // end if
             } catch (Exception ex) {
                 log.error("Fehler bei der Reservierung", ex);
+                throw ex;
             } finally {
                 if (con != null) {
                     con.close();
@@ -576,6 +577,7 @@ public class HSqlPersistents extends DatabasePersistents {
             return ;
         }   // end if
         final Connection con = getConnection();
+        con.setAutoCommit(false);
         try {
             int neuerBesitzer = r.getBesitzer().getBesitzerId();
 

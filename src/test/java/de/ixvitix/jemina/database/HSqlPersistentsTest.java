@@ -175,5 +175,11 @@ public class HSqlPersistentsTest {
 		((HSqlPersistents) db).createTabels(db.getConnection());
 		assertEquals(1, db.selectArticle("ringe").size());
 		assertEquals(2, db.getExemplarIds(db.loadArtikelDetails(1), true).size());
+
+		// scheitert das Skript, wird die Verbindung trotzdem geschlossen
+		Connection nurLesen = db.getConnection();
+		nurLesen.setReadOnly(true);
+		((HSqlPersistents) db).createTabels(nurLesen);
+		assertTrue(nurLesen.isClosed());
 	}
 }

@@ -167,6 +167,17 @@ public class JeminaApplicationTest {
 		return text.substring(text.lastIndexOf(' ') + 1);
 	}
 
+	/** Fuehrt den Schritt aus, waehrend die Tabelle keine neuen Zeilen annimmt. */
+	private void ohneNeueZeilen(String tabelle, Runnable schritt) throws Exception {
+		app.getPersistentObj().executeSql("ALTER TABLE " + tabelle + " ADD CONSTRAINT keine_neuen CHECK (erstellt < "
+				+ System.currentTimeMillis() + ")");
+		try {
+			schritt.run();
+		} finally {
+			app.getPersistentObj().executeSql("ALTER TABLE " + tabelle + " DROP CONSTRAINT keine_neuen");
+		}
+	}
+
 	@Test
 	public void startseite() {
 		assertEquals("JeMiNa - Medienverwaltung der Bibliothek", app.getMainWindow().getCaption());
@@ -266,6 +277,9 @@ public class JeminaApplicationTest {
 		klick("OK");
 		assertNull(reserviere("metropolis", "Metropolis"));
 		assertEquals(List.of("Der Artikel konnte nicht reserviert werden: kein Exemplar mehr frei."), meldungen());
+
+		ohneNeueZeilen("reservierung", () -> assertNull(reserviere("lola", "Lola rennt")));
+		assertEquals(List.of("Bei der Reservierung ist ein Fehler aufgetreten."), meldungen());
 	}
 
 	@Test
@@ -304,6 +318,8 @@ public class JeminaApplicationTest {
 		assertEquals(2, exemplare.size());
 		Object exemplar = exemplare.getItemIds().iterator().next();
 		exemplare.setValue(exemplar);
+		ohneNeueZeilen("ausleihe", () -> klick("Ausleihen"));
+		assertNotNull(app.getPersistentObj().getReserve(nummer));
 		klick("Ausleihen");
 
 		assertNull(app.getPersistentObj().getReserve(nummer));

@@ -6,6 +6,8 @@ import de.ixvitix.jemina.objects.Artikel;
 import de.ixvitix.jemina.objects.Filiale;
 import de.ixvitix.jemina.ui.components.DisplayArticle;
 
+import java.sql.SQLException;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.vaadin.dialogs.ConfirmDialog;
@@ -67,6 +69,9 @@ public class ArticleControllListener implements DisplayArticle.IArticleControlle
 				});
 			else
 				throw new Exception("Keine Reservierung erfolgt");
+		} catch (SQLException ex) {
+			log.error("Fehler bei Reservierung", ex);
+			app.showError(locale.localize("error"));
 		} catch (Exception ex) {
 			log.warn("Fehler bei Reservierung: {}", ex.getLocalizedMessage());
 			app.showError(locale.localize("reserveerror"));
