@@ -22,11 +22,14 @@ import de.ixvitix.jemina.TestDatenbank;
 import de.ixvitix.jemina.database.server.EmbeddedHsqlServer;
 import de.ixvitix.jemina.objects.Artikel;
 import de.ixvitix.jemina.objects.Reservierung;
+import de.ixvitix.jemina.persistents.IPersistent;
 import de.ixvitix.jemina.ui.components.SearchComponent;
 import de.ixvitix.jemina.ui.views.impl.LoanView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -167,6 +170,20 @@ public class JeminaApplicationTest {
 		return text.substring(text.lastIndexOf(' ') + 1);
 	}
 
+	/** Laesst die Methode der Persistenz scheitern, alle anderen gehen weiter zur Datenbank. */
+	private void scheitert(String methode) throws Exception {
+		Field f = JeminaApplication.class.getDeclaredField("persistents");
+		f.setAccessible(true);
+		IPersistent echt = (IPersistent) f.get(app);
+		f.set(app, Proxy.newProxyInstance(IPersistent.class.getClassLoader(), new Class<?>[] { IPersistent.class },
+				(proxy, m, args) -> {
+					if (m.getName().equals(methode)) {
+						throw new SQLException("Datenbank nicht erreichbar");
+					}
+					return m.invoke(echt, args);
+				}));
+	}
+
 	/** Fuehrt den Schritt aus, waehrend die Tabelle keine neuen Zeilen annimmt. */
 	private void ohneNeueZeilen(String tabelle, Runnable schritt) throws Exception {
 		app.getPersistentObj().executeSql("ALTER TABLE " + tabelle + " ADD CONSTRAINT keine_neuen CHECK (erstellt < "
@@ -210,7 +227,7 @@ public class JeminaApplicationTest {
 	}
 
 	@Test
-	public void sucheUndDetails() {
+	public void sucheUndDetails() throws Exception {
 		assertEquals(1, suche("VERWANDLUNG").size());
 		Table table = suche("die");
 		Object zeile = table.getItemIds().iterator().next();
@@ -230,6 +247,10 @@ public class JeminaApplicationTest {
 		Table neu = suche("ringe");
 		assertEquals("Der Herr der Ringe", ((Artikel) neu.getItemIds().iterator().next()).getTitel());
 		assertFalse(knoepfe().contains("Reservieren"));
+
+		scheitert("selectArticle");
+		assertEquals(0, suche("ringe").size());
+		assertEquals(List.of("Die Suche konnte nicht durchgeführt werden."), meldungen());
 	}
 
 	@Test
@@ -319,6 +340,7 @@ public class JeminaApplicationTest {
 		Object exemplar = exemplare.getItemIds().iterator().next();
 		exemplare.setValue(exemplar);
 		ohneNeueZeilen("ausleihe", () -> klick("Ausleihen"));
+		assertEquals(List.of("Die Ausleihe konnte nicht durchgeführt werden."), meldungen());
 		assertNotNull(app.getPersistentObj().getReserve(nummer));
 		klick("Ausleihen");
 

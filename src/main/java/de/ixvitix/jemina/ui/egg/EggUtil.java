@@ -11,6 +11,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.StringTokenizer;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Klasse zum suchen und anzeigen von
  * suchen einer zufaelligen nachricht
@@ -18,6 +21,7 @@ import java.util.StringTokenizer;
  */
 public final class EggUtil {
 
+    private static final Logger log = LoggerFactory.getLogger(EggUtil.class);
 
     /** Liste aller möglichen nachrichten*/
     private static List<String> ivTxtList = null;
@@ -30,7 +34,7 @@ public final class EggUtil {
      * lest eine Nachricht zufaelig aus der Datei input.
      * @return eine Nachricht
      */
-    public static String getRandomMsg(){
+    public static synchronized String getRandomMsg(){
         if(ivTxtList == null || ivTxtList.isEmpty()){
             ivTxtList = new ArrayList<String>( 42 );
             String line, token;
@@ -53,6 +57,7 @@ public final class EggUtil {
                 }
                 reader.close();
             } catch (URISyntaxException | IOException | NumberFormatException ex){
+                log.error("Fehler beim laden der Nachrichten", ex);
                 if(reader != null)
                     try {
                         reader.close();

@@ -78,6 +78,7 @@ public class DisplaySearchResultsControll implements IControll {
 		} catch (SQLException | IllegalArgumentException ex) {
 			log.error("Konnte Suche nach '{}' nicht durchfuehren: {}", obj,
 					ex.getLocalizedMessage());
+			app.showError(locale.localize("error"));
 		}
 		// Rechte zuweisen
 		if (app.getUser() != null) {

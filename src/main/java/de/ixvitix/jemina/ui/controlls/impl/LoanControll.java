@@ -86,6 +86,7 @@ public class LoanControll implements IControll {
 						app.openModul(LoanControll.MODUL_NAME, null, null);
 					} catch (Exception ex) {
 						log.error("Es gab einen Fehler beim Ausleihen",ex);
+						app.showError(locale.localize("loanerror"));
 					}
 				}
 				

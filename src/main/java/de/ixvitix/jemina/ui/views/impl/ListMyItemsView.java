@@ -78,6 +78,8 @@ public class ListMyItemsView extends CustomComponent {
 			
 			ViewUtils.translateTableHeader(table, locale);
 		} catch (Exception ex){
+			// der Aufrufer meldet den Fehler
+			throw ex;
 		}
 	}
 
