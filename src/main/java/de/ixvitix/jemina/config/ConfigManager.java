@@ -1,9 +1,9 @@
 package de.ixvitix.jemina.config;
 
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.URISyntaxException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Properties;
 
 import org.slf4j.Logger;
@@ -76,12 +76,17 @@ public class ConfigManager {
         
         ivProp = new Properties();
         try {
-            File lvFile = new File(ConfigManager.class.getClassLoader().getResource(FILENAME).toURI());
-            if (ivLog.isInfoEnabled()) {
-            	ivLog.info("Lade Konfigurationsdatei: " + lvFile.getAbsolutePath());
+            URL lvUrl = ConfigManager.class.getClassLoader().getResource(FILENAME);
+            if (lvUrl == null) {
+            	throw new FileNotFoundException(FILENAME);
             }
-			ivProp.load(new FileInputStream(lvFile));
-		} catch (URISyntaxException | IOException ex) {
+            if (ivLog.isInfoEnabled()) {
+            	ivLog.info("Lade Konfigurationsdatei: " + lvUrl);
+            }
+			try (InputStream lvIn = lvUrl.openStream()) {
+				ivProp.load(lvIn);
+			}
+		} catch (IOException ex) {
 			ivLog.error("Fehler beim laden der Konfigurationsdatei", ex);
 		}
     }

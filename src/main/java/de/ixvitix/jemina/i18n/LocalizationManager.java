@@ -1,6 +1,7 @@
 package de.ixvitix.jemina.i18n;
 
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -32,8 +33,8 @@ public class LocalizationManager {
 	 * Beinhaltet alle bereits geladenen und abgespeicherten Ressourcen. Der
 	 * Schluessel ist ein Locale-Objekt.
 	 */
-	private static Map<Locale, ResourceBundle> resources = new HashMap<Locale, ResourceBundle>(
-			5);
+	private static Map<Locale, ResourceBundle> resources = Collections.synchronizedMap(new HashMap<Locale, ResourceBundle>(
+			5));
 
 	private final Logger log = LoggerFactory
 			.getLogger(LocalizationManager.class);

@@ -19,16 +19,22 @@ import com.vaadin.ui.Table;
 import com.vaadin.ui.Window;
 
 import de.ixvitix.jemina.TestDatenbank;
+import de.ixvitix.jemina.config.ConfigManager;
+import de.ixvitix.jemina.config.SqlManager;
 import de.ixvitix.jemina.database.server.EmbeddedHsqlServer;
 import de.ixvitix.jemina.objects.Artikel;
 import de.ixvitix.jemina.objects.Reservierung;
 import de.ixvitix.jemina.persistents.IPersistent;
 import de.ixvitix.jemina.ui.components.SearchComponent;
+import de.ixvitix.jemina.ui.egg.EggUtil;
 import de.ixvitix.jemina.ui.views.impl.LoanView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,10 +42,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.slf4j.LoggerFactory;
 import org.vaadin.dialogs.ConfirmDialog;
 
 /**
@@ -223,6 +232,30 @@ public class JeminaApplicationTest {
 			assertNull(singleton.get(null));
 		} finally {
 			singleton.set(null, laufend);
+		}
+	}
+
+	@Test
+	public void einstellungenUndNachrichtenAuchAusEinemArchiv() throws Exception {
+		File jar = new File("target/archiv-test.jar");
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			for (String name : List.of("de/ixvitix/jemina/config/ConfigManager.class",
+					"de/ixvitix/jemina/config/SqlManager.class", "de/ixvitix/jemina/ui/egg/EggUtil.class",
+					"de/ixvitix/jemina/ui/egg/input", "config.properties", "sqls.properties")) {
+				out.putNextEntry(new JarEntry(name));
+				out.write(getClass().getClassLoader().getResourceAsStream(name).readAllBytes());
+			}
+		}
+		URL slf4j = LoggerFactory.class.getProtectionDomain().getCodeSource().getLocation();
+		try (URLClassLoader archiv = new URLClassLoader(new URL[] { jar.toURI().toURL(), slf4j },
+				ClassLoader.getPlatformClassLoader())) {
+			Object config = archiv.loadClass(ConfigManager.class.getName()).getMethod("getInstance").invoke(null);
+			assertEquals(ConfigManager.getInstance().getConfig("db.config.port"),
+					config.getClass().getMethod("getConfig", String.class).invoke(config, "db.config.port"));
+			Object sqls = archiv.loadClass(SqlManager.class.getName()).getMethod("getInstance").invoke(null);
+			assertEquals(SqlManager.getInstance().getSql("artikel_select_byId"),
+					sqls.getClass().getMethod("getSql", String.class).invoke(sqls, "artikel_select_byId"));
+			assertNotNull(archiv.loadClass(EggUtil.class.getName()).getMethod("getRandomMsg").invoke(null));
 		}
 	}
 

@@ -1,11 +1,8 @@
 package de.ixvitix.jemina.ui.egg;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
-import java.net.URI;
-import java.net.URISyntaxException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -42,8 +39,7 @@ public final class EggUtil {
             StringTokenizer tokenizer = null;
             BufferedReader reader = null;
             try{
-                URI fileUri = EggUtil.class.getResource("input").toURI();
-                reader = new BufferedReader( new FileReader( new File( fileUri ) ) );
+                reader = new BufferedReader( new InputStreamReader( EggUtil.class.getResourceAsStream("input") ) );
 
                 // jede Zeile besteht aus hexadezimalen Zeichencodes, getrennt durch Leerzeichen
                 while((line = reader.readLine()) != null){
@@ -56,7 +52,7 @@ public final class EggUtil {
                     ivTxtList.add(msg.toString());
                 }
                 reader.close();
-            } catch (URISyntaxException | IOException | NumberFormatException ex){
+            } catch (IOException | NumberFormatException ex){
                 log.error("Fehler beim laden der Nachrichten", ex);
                 if(reader != null)
                     try {
